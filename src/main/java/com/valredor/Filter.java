@@ -214,13 +214,13 @@ public class Filter {
 	        }
         }
         
-        // With an empty list and PREQ_A = "B", B is appended and 1 is returned, so A is inserted
-        // at index 1, giving [B, A]. An already-listed request keeps its place and returns its
-        // index.
+        // With an empty list and PREQ_A = "B", B is appended and its index 0 is returned, so A is
+        // inserted at index 0, giving [A, B]. An already-listed request keeps its place and
+        // returns its index.
         if ((returnVal = searched.indexOf(required)) == -1) {
             if (recurred == 999) {
                 searched.addElement(required);
-                return searched.size(); 
+                return searched.size() - 1;
             } else {
                 searched.insertElementAt(required, recurred);
                 return recurred;

@@ -429,7 +429,7 @@ public class StateManagement {
 						String updateStr = "SELECT " +
 										   "BUSOBJ " +
 										   "FROM CXCOLLABSTATEBO " +
-										   "WHERE PROPDOCID=\'" + escapeSql(Verb) + "\' "+
+										   "WHERE PROPDOCID=\'" + escapeSql(PropDocId) + "\' "+
 										   "AND BUSINESSOBJECTTYPE=\'" + escapeSql(BusObjName) + "\'"+
 										   " FOR UPDATE";
 
@@ -531,7 +531,7 @@ public class StateManagement {
 						String updateStr = "SELECT " +
 									   "LOCALE, BUSOBJ " +
 									   "FROM CXCOLLABSTATEBO " +
-									   "WHERE PROPDOCID=\'" + escapeSql(Verb) + "\' "+
+									   "WHERE PROPDOCID=\'" + escapeSql(PropDocId) + "\' "+
 									   "AND BUSINESSOBJECTTYPE=\'" + escapeSql(BusObjName) + "\'"+
 									   " FOR UPDATE";
 
