@@ -34,14 +34,16 @@ public class FilterTest {
 		return line;
 	}
 
-	/** An order with a child array of three lines and a single shipment child. */
+	/** An order with a child array of three lines and a shipment child holding a carrier child. */
 	private static BusObj order() {
 		BusinessObject order = new BusinessObject("Order");
 		order.setVerb("Create");
 		order.setAttrValue("id", "7");
 		order.addKey("id");
 		order.setAttrValue("lines", new ArrayList<BusinessObject>(Arrays.asList(line("open"), line("closed"), line("open"))));
-		order.setAttrValue("ship", line("closed"));
+		BusinessObject ship = new BusinessObject("Ship");
+		ship.setAttrValue("carrier", line("closed"));
+		order.setAttrValue("ship", ship);
 		return new BusObj(order);
 	}
 
@@ -71,16 +73,16 @@ public class FilterTest {
 		List lines = (List) order.getContent().getAttrValue("lines");
 		assertEquals(Arrays.asList(line("open"), line("open")), lines);
 
-		assertFalse(filter.recurseFilter(order, "ship.status", false, "all", "closed"));
-		assertTrue(order.isNull("ship"));
-		assertEquals("7", order.getString("id"));
+		assertFalse(filter.recurseFilter(order, "ship.carrier.status", false, "all", "closed"));
+		assertTrue(order.getBusObj("ship").isNull("carrier"));
+		assertFalse(order.isNull("ship"));
 	}
 
 	@Test
 	public void recurseFilterRaisesWhenLoggingOrGivenNoObject() {
 		Filter filter = filter();
 		try {
-			filter.recurseFilter(order(), "ship.status", true, "open", "none");
+			filter.recurseFilter(order(), "ship.carrier.status", true, "open", "none");
 			fail("a filtered value with logging on must raise");
 		} catch (CollaborationException e) {
 			assertEquals("ObjectException", e.getSubType());
