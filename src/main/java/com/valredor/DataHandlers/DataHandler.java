@@ -104,9 +104,13 @@ public class DataHandler {
 				tokens.add(isNull ? null : token.toString());
 				token.setLength(0);
 				isNull = false;
-			} else if (isNull || (c == ESCAPE && ++i == text.length())) {
-				throw new BOFormatException("Unreadable token at " + i);
-			} else if (c != ESCAPE || text.charAt(i) == DELIMITER || text.charAt(i) == ESCAPE) {
+			} else if (isNull) {
+				throw new BOFormatException("Text after a null token at " + i);
+			} else if (c != ESCAPE) {
+				token.append(c);
+			} else if (++i == text.length()) {
+				throw new BOFormatException("The text ends in an escape character");
+			} else if (text.charAt(i) == DELIMITER || text.charAt(i) == ESCAPE) {
 				token.append(text.charAt(i));
 			} else if (text.charAt(i) == NULL_MARK && token.length() == 0) {
 				isNull = true;
