@@ -41,7 +41,8 @@ public class CwDBConnection {
 	public Vector nextRow() throws CwDBSQLException {
 		try {
 			Vector row = new Vector();
-			for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++) {
+			int columns = rows.getMetaData().getColumnCount();
+			for (int i = 1; i <= columns; i++) {
 				row.add(rows.getObject(i));
 			}
 			hasRow = rows.next();
