@@ -159,7 +159,8 @@ public class Filter {
         } else {
             temp0 = bo.getString(attr);
 
-            temp0 = temp0.toLowerCase().trim();
+            // An unset value is read as empty and filtered like any other value.
+            temp0 = (temp0 == null) ? "" : temp0.toLowerCase().trim();
             // A value is filtered out when it is missing from the include list or present in the
             // exclude list.
             nope = !filterIncludes(temp0, sfilter) || !filterExcludes(temp0, exfilter);

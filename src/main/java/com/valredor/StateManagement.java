@@ -447,6 +447,7 @@ public class StateManagement {
 							obs.close();
 						}
 					}
+					else throw new CollaborationException("StateManagement.persistBO Error" , "Unknown dbType");
 				}
 				catch (BOFormatException e1)
 				{

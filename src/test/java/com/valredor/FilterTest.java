@@ -34,13 +34,13 @@ public class FilterTest {
 		return line;
 	}
 
-	/** An order with a child array of three lines and a shipment child holding a carrier child. */
+	/** An order with a child array of four lines, one unset, and a shipment child holding a carrier child. */
 	private static BusObj order() {
 		BusinessObject order = new BusinessObject("Order");
 		order.setVerb("Create");
 		order.setAttrValue("id", "7");
 		order.addKey("id");
-		order.setAttrValue("lines", new ArrayList<BusinessObject>(Arrays.asList(line("open"), line("closed"), line("open"))));
+		order.setAttrValue("lines", new ArrayList<BusinessObject>(Arrays.asList(line("open"), line("closed"), line(null), line("open"))));
 		BusinessObject ship = new BusinessObject("Ship");
 		ship.setAttrValue("carrier", line("closed"));
 		order.setAttrValue("ship", ship);
