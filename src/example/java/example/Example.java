@@ -48,17 +48,17 @@ public class Example {
 		BusObj order = new BusObj(content);
 
 		Filter filter = new Filter(collaboration);
-		System.out.println("J1 'open' passes include 'open,shipped': " + filter.filterIncludes("open", "open,shipped"));
-		System.out.println("J1 'open' passes exclude 'none': " + filter.filterExcludes("open", "none"));
+		System.out.println("'open' passes include 'open,shipped': " + filter.filterIncludes("open", "open,shipped"));
+		System.out.println("'open' passes exclude 'none': " + filter.filterExcludes("open", "none"));
 		filter.recurseFilter(order, "lines.status", false, "all", "cancelled");
-		System.out.println("J2 lines left after excluding cancelled: " + order.getBusObjArray("lines").size());
+		System.out.println("lines left after excluding cancelled: " + order.getBusObjArray("lines").size());
 
 		Vector requests = new Vector();
 		filter.recursePreReqs("INVOICE", requests);
-		System.out.println("J3 requests in order: " + requests);
+		System.out.println("requests in order: " + requests);
 
 		Globals.set("region", "EMEA");
-		System.out.println("J4 shared value region: " + Globals.get("region"));
+		System.out.println("shared value region: " + Globals.get("region"));
 
 		DtpMapService.registerMap("OrderToInvoice", in -> {
 			BusinessObject invoice = new BusinessObject("Invoice");
@@ -66,13 +66,13 @@ public class Example {
 			return new BusObj[] {new BusObj(invoice)};
 		});
 		BusObj invoice = new Globals(collaboration).callMap("OrderToInvoice", order);
-		System.out.println("J5 map output: " + invoice.getType() + " for order " + invoice.getString("order"));
+		System.out.println("map output: " + invoice.getType() + " for order " + invoice.getString("order"));
 
 		HtValue ack = new HtValue();
 		ack.setBO(order);
 		ack.setThread(Thread.currentThread());
 		ack.setFlag(1);
-		System.out.println("J6 ack held: " + ack.getBO().getType() + ", flag " + ack.getFlag());
+		System.out.println("ack held: " + ack.getBO().getType() + ", flag " + ack.getFlag());
 
 		String port = System.getenv().getOrDefault("PGPORT", "5433");
 		StateManagement state = new StateManagement();
@@ -82,23 +82,23 @@ public class Example {
 		state.beginTransaction();
 		state.saveState(processId, "doc-1", "Create", "Order", 1, 0, System.currentTimeMillis());
 		state.commit();
-		System.out.println("J7 state row saved in one transaction and committed");
-		System.out.println("J8 retry count saved: " + state.retrieveState(processId, "doc-1", "Create", 1));
+		System.out.println("state row saved in one transaction and committed");
+		System.out.println("retry count saved: " + state.retrieveState(processId, "doc-1", "Create", 1));
 		state.updateState(processId, "doc-1", "Create", "Order", 2, 1);
-		System.out.println("J8 retry count after update: " + state.retrieveState(processId, "doc-1", "Create", 2));
+		System.out.println("retry count after update: " + state.retrieveState(processId, "doc-1", "Create", 2));
 		state.deleteState(processId, "doc-1", "Create", 2);
-		System.out.println("J8 state row deleted");
+		System.out.println("state row deleted");
 
 		order.setLocale(Locale.GERMANY);
 		state.persistBO(processId, "doc-1", "Create", "Order", order);
 		BusObj recovered = state.recoverBO(processId, "doc-1", "Order");
-		System.out.println("J9 recovered " + recovered.getType() + " " + recovered.keysToString() + " in "
+		System.out.println("recovered " + recovered.getType() + " " + recovered.keysToString() + " in "
 			+ recovered.getLocale() + ", equal to the saved one: " + recovered.getContent().equals(content));
-		System.out.println("J9 its text: " + DataHandler.createHandler(null, "text/delimited", null).getStringFromBO(recovered.getContent(), null));
+		System.out.println("its text: " + DataHandler.createHandler(null, "text/delimited", null).getStringFromBO(recovered.getContent(), null));
 		order.set("id", "1002");
 		state.updateBO(processId, "doc-1", "Update", "Order", order);
-		System.out.println("J9 id after update: " + state.recoverBO(processId, "doc-1", "Order").getString("id"));
+		System.out.println("id after update: " + state.recoverBO(processId, "doc-1", "Order").getString("id"));
 		state.deleteBO(processId, "doc-1", "Order");
-		System.out.println("J9 business object deleted");
+		System.out.println("business object deleted");
 	}
 }
