@@ -49,8 +49,8 @@ public class Filter {
 		// the whole list, not one token among others.
 		if (!includeList.trim().toLowerCase().equals(sPassAll)) {
 			while (st.hasMoreTokens()) {
-				String sProvider = st.nextToken().trim();
-				if (sProvider.toLowerCase().equals(input)) {
+				String sCriterion = st.nextToken().trim();
+				if (sCriterion.toLowerCase().equals(input)) {
 					pass = true;
 				}
 			}
@@ -73,12 +73,12 @@ public class Filter {
 		// An empty exclude list yields no tokens, so every input passes. The "none" keyword also
 		// works only as the whole list.
 		boolean pass = true;
-		StringTokenizer st = new StringTokenizer(excludeList, ",");
+		StringTokenizer st = new StringTokenizer(excludeList, sComma);
 
 		if (!excludeList.trim().toLowerCase().equals(sFilterNone)) {
 			while (st.hasMoreTokens()) {
-				String sProvider = st.nextToken().trim();
-				if (sProvider.toLowerCase().equals(input)) {
+				String sCriterion = st.nextToken().trim();
+				if (sCriterion.toLowerCase().equals(input)) {
 					pass = false;
                 }
 			}
@@ -102,8 +102,7 @@ public class Filter {
     public final boolean recurseFilter(BusObj bo, String attr, boolean logging, String sfilter, String exfilter ) 
         throws CollaborationException {
         int dot = 0;
-        int stop = 0;
-        String temp0, temp1;
+        String attrName, subPath;
         boolean nope = false;
         
         // A leading dot gives 0, not a split, so the whole path is then read as one attribute.
@@ -114,21 +113,21 @@ public class Filter {
             baseCollab.raiseException("ObjectException", "Filter.recurseFilter(): Null Business Object reference");
         }
         if (dot > 0) {
-            temp0 = attr.substring(0,dot);
-            temp1 = attr.substring(dot+1,attr.length());
+            attrName = attr.substring(0,dot);
+            subPath = attr.substring(dot+1,attr.length());
 
-            if(!bo.isNull(temp0)){
+            if(!bo.isNull(attrName)){
 
-                Object o = bo.get(temp0);
+                Object o = bo.get(attrName);
 
                 if (o instanceof BusObjArray) {
-                	BusObjArray boa = bo.getBusObjArray(temp0);
+                	BusObjArray boa = bo.getBusObjArray(attrName);
             		// Walking backwards keeps the indexes of unvisited elements valid after
             		// removeElementAt. With three elements, removing index 2 leaves 0 and 1 in
             		// place.
             		for (int i = boa.size()-1; i >= 0; i--) {
             			
-            			if(recurseFilter(boa.elementAt(i),temp1,logging,sfilter,exfilter)){
+            			if(recurseFilter(boa.elementAt(i),subPath,logging,sfilter,exfilter)){
                             // Logged before removal, while the child is still in the array: child
                             // type, child keys, parent type, parent keys.
                             bArgs[0] = boa.elementAt(i).getType();
@@ -142,28 +141,28 @@ public class Filter {
             		}
                 }
                 if(o instanceof BusObj) {
-                	BusObj bo2 = bo.getBusObj(temp0);
+                	BusObj bo2 = bo.getBusObj(attrName);
                 	
-                	if(recurseFilter(bo2,temp1,logging,sfilter,exfilter)) {
+                	if(recurseFilter(bo2,subPath,logging,sfilter,exfilter)) {
                         bArgs[0] = bo2.getType();
                         bArgs[1] = bo2.getKeys();
                         bArgs[2] = bo.getType();
                         bArgs[3] = bo.getKeys();
                         baseCollab.logInfo(2020, bArgs);
-                		bo.set(temp0, null);
+                		bo.set(attrName, null);
                 		
                 	}
                 }
             }
 
         } else {
-            temp0 = bo.getString(attr);
+            String value = bo.getString(attr);
 
             // An unset value is read as empty and filtered like any other value.
-            temp0 = (temp0 == null) ? "" : temp0.toLowerCase().trim();
+            value = (value == null) ? "" : value.toLowerCase().trim();
             // A value is filtered out when it is missing from the include list or present in the
             // exclude list.
-            nope = !filterIncludes(temp0, sfilter) || !filterExcludes(temp0, exfilter);
+            nope = !filterIncludes(value, sfilter) || !filterExcludes(value, exfilter);
             if (nope && logging) {
                 baseCollab.raiseException("ObjectException", 
 					3000, 
@@ -171,7 +170,7 @@ public class Filter {
                     bo.getVerb(), 
 					bo.keysToString(), 
 					attr,
-					temp0);
+					value);
             }
         }
         // Only a leaf call can return true. So only the object holding the leaf attribute is
@@ -209,8 +208,7 @@ public class Filter {
             // PREQ_ chains must not loop. Prerequisites are visited before the list is checked, so
             // a cycle recurses until the stack overflows.
             while (recursor.hasMoreTokens()) {
-                int ret =  0;
-                ret = recursePreReqs(recursor.nextToken().trim(), searched);
+                int ret = recursePreReqs(recursor.nextToken().trim(), searched);
                 if(ret < recurred) recurred = ret;
 	        }
         }
