@@ -8,7 +8,6 @@ import CxCommon.BaseRunTimes.RunTimeEntityException;
 import CxCommon.CxExecutionContext;
 import CxCommon.Dtp.DtpMapService;
 import CxCommon.Dtp.MapExeContext;
-import CxCommon.Exceptions.InterchangeExceptions;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -81,7 +80,7 @@ public class Globals {
              
 	        busobjOut = DtpMapService.runMap(sMapName, "CwMap", busobj, execcon);
         } catch (RunTimeEntityException e) {
-        	baseCollab.raiseException("JavaException", "Map Failed:"+ ((InterchangeExceptions) e).getMessage());
+        	baseCollab.raiseException("JavaException", "Map Failed:"+ e.getMessage());
         } catch (Exception oops) {
             baseCollab.raiseException("JavaException", oops.getMessage());
         }
