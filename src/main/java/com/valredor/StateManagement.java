@@ -162,7 +162,7 @@ public class StateManagement {
 		catch(CwDBSQLException e){
 			// This catch must stay ahead of the generic one so SQL errors keep their type; only
 			// the original text is carried over, not the exception itself.
-			throw (CwDBSQLException)new CwDBSQLException("StateManagement Unable to execute SQL query" + e.toString());
+			throw new CwDBSQLException("StateManagement Unable to execute SQL query" + e.toString());
 		}
 		catch(Exception e){
 			throw new CollaborationException("StateManagement: Unknown error." ,e.getMessage());
@@ -209,7 +209,7 @@ public class StateManagement {
 			{
 				vTemp = dbConn.nextRow();
 				dbLocale = (String) vTemp.get( 0 );
-				temp = (Object)vTemp.get( 1 );
+				temp = vTemp.get( 1 );
 			
 				if(temp instanceof COM.ibm.db2.jdbc.app.DB2Clob) {
 					tempClob = (COM.ibm.db2.jdbc.app.DB2Clob) temp;
@@ -229,7 +229,7 @@ public class StateManagement {
 			}
 			// Must use the same "text/delimited" handler that persistBO and updateBO use to write
 			// the column.
-			tempBO = (BusinessObjectInterface) DataHandler.createHandler(null, "text/delimited", null).getBO(lob_string, null);
+			tempBO = DataHandler.createHandler(null, "text/delimited", null).getBO(lob_string, null);
 			BusObj busObj = new BusObj((BusinessObject)tempBO);
 			Locale	tmpLocale = null;
 			// For "en_US", the language is "en" and the country is "US". Everything after the
@@ -246,7 +246,7 @@ public class StateManagement {
 		}catch( BOFormatException e )   {
 			throw new CollaborationException("StateManagement: DelimitedDataHandler error reconverting BO to String" ,e.getMessage());
 		}catch(CwDBSQLException e){
-			throw (CwDBSQLException)new CwDBSQLException("StateManagement Unable to execute SQL query" + e.toString());
+			throw new CwDBSQLException("StateManagement Unable to execute SQL query" + e.toString());
 		}
 		catch(Exception e){
 			throw new CollaborationException("StateManagement: Unknown error." ,e.getMessage());
@@ -272,7 +272,7 @@ public class StateManagement {
 				dbConn.executeStoredProcedure( sProcName, pList );
 			}//end try
 			catch( CwDBSQLException e ){
-				throw (CwDBSQLException) new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
+				throw new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
 			}//end catch
 			catch ( Exception e ){
 				throw new CollaborationException("Unknown error." , e.toString());
@@ -302,7 +302,7 @@ public class StateManagement {
 				dbConn.executeStoredProcedure( sProcName, pList );
 			}//end try
 			catch( CwDBSQLException e ){
-				throw (CwDBSQLException) new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
+				throw new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
 			}//end catch
 			catch ( Exception e ){
 				throw new CollaborationException("Unknown error." , e.toString());
@@ -330,7 +330,7 @@ public class StateManagement {
 				dbConn.executeStoredProcedure( sProcName, pList );
 			}//end try
 			catch( CwDBSQLException e ){
-				throw (CwDBSQLException) new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
+				throw new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
 			}//end catch
 			catch ( Exception e ){
 				throw new CollaborationException("Unknown error." , e.toString());
@@ -355,7 +355,7 @@ public class StateManagement {
 				dbConn.executeStoredProcedure( sProcName, pList );
 			}//end try
 			catch( CwDBSQLException e ){
-				throw (CwDBSQLException) new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
+				throw new CwDBSQLException("StateManagement unable to execute Stored procedure : " + e.toString());
 			}//end catch
 			catch ( Exception e ){
 				throw new CollaborationException("Unknown error." , e.toString());
@@ -375,7 +375,7 @@ public class StateManagement {
 			if(BusinessObj != null){
 			
 				try{
-					BusinessObject bo = ((BusObj)BusinessObj)._getContent();
+					BusinessObject bo = BusinessObj._getContent();
 
 					DataHandler tempHandler = DataHandler.createHandler(null,"text/delimited", null);
 
@@ -400,7 +400,7 @@ public class StateManagement {
 
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, ProcessId));
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, PropDocId )); // The PropDoc Id.
-						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, ((BusObj)BusinessObj).getLocale().toString()));
+						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, BusinessObj.getLocale().toString()));
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, Verb )); // The verb ( create , update , delete , etc ,..)
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, BusObjName )); // The business Object Name 
 
@@ -418,7 +418,7 @@ public class StateManagement {
 						String insertStr = "INSERT INTO CXCOLLABSTATEBO VALUES(\'" +
 										   escapeSql(ProcessId) + "\'," +
 										   "\'" + escapeSql(PropDocId) + "\',"+
-										   "\'" + ((BusObj)BusinessObj).getLocale().toString() + "\',"+
+										   "\'" + BusinessObj.getLocale().toString() + "\',"+
 										   "\'" + escapeSql(Verb) + "\',"+
 										   "\'" + escapeSql(BusObjName) + "\'," +
 										   "empty_clob())";
@@ -457,7 +457,7 @@ public class StateManagement {
 				catch( CwDBSQLException e ){
 					// Caught ahead of the generic handler so SQL failures keep their exception
 					// type.
-					throw (CwDBSQLException) new CwDBSQLException("StateManagement unable to execute SQL call : " + 
+					throw new CwDBSQLException("StateManagement unable to execute SQL call : " + 
 									e.toString());
 				}//end catch
 				catch ( Exception e ){
@@ -492,7 +492,7 @@ public class StateManagement {
 			if(BusinessObj != null){
 			
 				try{
-					BusinessObject bo = ((BusObj)BusinessObj)._getContent();
+					BusinessObject bo = BusinessObj._getContent();
 
 					DataHandler tempHandler = DataHandler.createHandler(null,"text/delimited", null);
 
@@ -515,7 +515,7 @@ public class StateManagement {
 
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, ProcessId));
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, PropDocId )); // The PropDoc Id.
-						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, ((BusObj)BusinessObj).getLocale().toString()));
+						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, BusinessObj.getLocale().toString()));
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, Verb )); // The verb ( create , update , delete , etc ,..)
 						pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, BusObjName )); // The business Object Name 
 
@@ -546,7 +546,7 @@ public class StateManagement {
 						{
 							vTemp = dbConn.nextRow();
 							dbLocale = (String)vTemp.get( 0 );
-							boLocale = ((BusObj)BusinessObj).getLocale().toString();
+							boLocale = BusinessObj.getLocale().toString();
 							// every matching row is overwritten, whatever its locale
 							obs = (java.io.OutputStreamWriter) ((BaseClob)vTemp.get( 1 )).setCharacterStream( 1 );
 							obs.write(boStr);
@@ -562,7 +562,7 @@ public class StateManagement {
 													e1.getMessage());
 				}
 				catch( CwDBSQLException e ){
-					throw (CwDBSQLException) new CwDBSQLException("StateManagement unable to execute SQL call : " + 
+					throw new CwDBSQLException("StateManagement unable to execute SQL call : " + 
 									e.toString());
 				}//end catch
 				catch ( Exception e ){
