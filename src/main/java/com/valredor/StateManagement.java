@@ -137,8 +137,6 @@ public class StateManagement {
 		throw  new CollaborationException("StateManagement.retrieveState Error"," No ProcessID,Verb,State & BusObjName specified!");
 			
 		try{
-			Object tempStr = null;
-
 			Vector pList = new Vector();
 			String sProcName = "retrieveState";
 				pList.add( new CwDBStoredProcedureParam( PARAM_TYPE_IN, ProcessId));
@@ -152,10 +150,10 @@ public class StateManagement {
 				// dbConn is not tested here; if it is null, the NullPointerException lands in the
 				// generic catch and surfaces as CollaborationException.
 				dbConn.executeStoredProcedure( sProcName, pList );
-				Object rStr0 = ((CwDBStoredProcedureParam) pList.get(4 )).getValue();
+				Object outValue = ((CwDBStoredProcedureParam) pList.get(4 )).getValue();
 				// A null or non-Integer output raises an exception that the generic catch rethrows
 				// as CollaborationException.
-				mRetryCount = ((Integer) rStr0).intValue() ;
+				mRetryCount = ((Integer) outValue).intValue() ;
 				return mRetryCount;
 						
 		}  
@@ -178,8 +176,6 @@ public class StateManagement {
 		//return value
 		BusinessObjectInterface tempBO = null;
 		try{
-			Object tempStr = null;
-			Object dbResultSetStr = null;
 			String dbLocale = null;
 
 			StringBuffer queryString = new StringBuffer(200);
@@ -538,15 +534,11 @@ public class StateManagement {
 
 						dbConn.executeSQL(updateStr);
 						Vector vTemp;
-						String dbLocale;
-						String boLocale;
 						OutputStreamWriter obs;
 
 						while(dbConn.hasMoreRows())
 						{
 							vTemp = dbConn.nextRow();
-							dbLocale = (String)vTemp.get( 0 );
-							boLocale = BusinessObj.getLocale().toString();
 							// every matching row is overwritten, whatever its locale
 							obs = (java.io.OutputStreamWriter) ((BaseClob)vTemp.get( 1 )).setCharacterStream( 1 );
 							obs.write(boStr);
